@@ -174,6 +174,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         Rdownload.addActionListener(this);
         Rrename.addActionListener(this);
         Rdelete.addActionListener(this);
+        Rload.addActionListener(this);
         
 
         Rpop.add(Rproperty);
@@ -364,10 +365,10 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                 data=new InstallData(files[i], new ImageIcon(getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/folder.gif")),fb);
             }
             v.add(data);
-            list_local.setModel(new DefaultComboBoxModel(v));
-            list_local.setCellRenderer(new MyListCellRenderer());
-            refreshLocalPath();
         }
+        list_local.setModel(new DefaultComboBoxModel(v));
+        list_local.setCellRenderer(new MyListCellRenderer());
+        refreshLocalPath();
     }
     
     public String listRemoteFile(){
@@ -435,12 +436,12 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                         
                     }
                     v.add(data);
-                    list_remote.setModel(new DefaultComboBoxModel(v));
-                    list_remote.setCellRenderer(new MyListCellRenderer());
                 }
             }
             
         }
+        list_remote.setModel(new DefaultComboBoxModel(v));
+        list_remote.setCellRenderer(new MyListCellRenderer());
 
    } 
     
@@ -872,5 +873,11 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         return null;
     }
     
+    public static void main(String[] args) throws IOException {
+        FtpClient ftp = new FtpClient();
+        ftp.openServer(args[0]);
+        ftp.login(args[1], args[2]);
+        new MainFrame(ftp, args[0], args[1], args[2]).setVisible(true);
+    }
 
 }
