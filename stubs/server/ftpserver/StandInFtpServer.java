@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.command.AbstractCommand;
@@ -40,6 +41,10 @@ public class StandInFtpServer extends AbstractCommand implements FileFormater {
         u.setHomeDirectory(home);
         u.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
         factory.getUserManager().save(u);
+        // each upload opens its own login and keeps it, so allow more than the default ten
+        ConnectionConfigFactory connections = new ConnectionConfigFactory();
+        connections.setMaxLogins(1000);
+        factory.setConnectionConfig(connections.createConnectionConfig());
         ListenerFactory listener = new ListenerFactory();
         listener.setPort(21);
         factory.addListener("default", listener.createListener());

@@ -776,7 +776,6 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                         UpLoadBean ub=new UpLoadBean();
                         ub.setFb(fb);
                         ub.setRemotePath(remoteRootPath);
-                        upList.add(ub);
                         
                         
                         int size=(int)fb.getSize();
@@ -790,6 +789,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                         ((DefaultTableModel)tb_progress.getModel()).addRow(obj);
                         tb_progress.updateUI();
                         ub.setRowIndex(RowCount++);
+                        upList.add(ub);
 
                     }else{
                         upLoad(remoteRootPath,localRootPath+"/"+fs[i],ftp);
@@ -810,7 +810,6 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
             UpLoadBean ub=new UpLoadBean();
             ub.setFb(fb);
             ub.setRemotePath(remoteRootPath);
-            upList.add(ub);
             
             
             int size=(int)fb.getSize();
@@ -825,6 +824,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
             ((DefaultTableModel)tb_progress.getModel()).addRow(obj);
             tb_progress.updateUI();
             ub.setRowIndex(RowCount++);
+            upList.add(ub);
         }
         System.err.println(RowCount);
         return true;

@@ -1,0 +1,204 @@
+package com.cysano.ftp.ui;
+
+import static com.cysano.GuiTestUtil.onEdt;
+import static com.cysano.GuiTestUtil.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.cysano.ftp.bean.FileBean;
+import com.cysano.swingui.install.InstallData;
+
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.apache.ftpserver.FtpServer;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ftpserver.StandInFtpServer;
+import sun.net.ftp.FtpClient;
+
+/** The FTP tool's jobs, through MainFrame as its main starts it, against the stand-in server. */
+public class MainFrameTest {
+	static final Path HOME = Paths.get("home").toAbsolutePath();
+	static final Path LOCAL = Paths.get("C:").toAbsolutePath();
+	static FtpServer server;
+	MainFrame frame;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Files.createDirectories(HOME);
+		server = StandInFtpServer.start("user", "pass", HOME.toString());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void start() throws Exception {
+		clean(HOME);
+		clean(LOCAL);
+		write(HOME.resolve("docs/b.txt"), "bbb");
+		write(HOME.resolve("a.txt"), "aaa");
+		write(LOCAL.resolve("localdir/inner.txt"), "inner");
+		write(LOCAL.resolve("l.txt"), "local file");
+		Files.createDirectories(LOCAL.resolve("empty"));
+		MainFrame.main(new String[] { "localhost", "user", "pass" });
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof MainFrame && f.isDisplayable()) {
+				frame = (MainFrame) f;
+			}
+		}
+	}
+
+	@After
+	public void close() throws Exception {
+		// closing the connection ends MainFrame's removeTB loop
+		((FtpClient) get("ftp")).closeServer();
+		frame.dispose();
+	}
+
+	static void clean(Path dir) throws Exception {
+		if (Files.exists(dir)) {
+			try (Stream<Path> s = Files.walk(dir)) {
+				s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
+		Files.createDirectories(dir);
+	}
+
+	static void write(Path file, String text) throws Exception {
+		Files.createDirectories(file.getParent());
+		Files.write(file, text.getBytes());
+	}
+
+	static String read(Path file) throws Exception {
+		return new String(Files.readAllBytes(file));
+	}
+
+	@SuppressWarnings("unchecked")
+	<T> T get(String name) throws Exception {
+		Field f = MainFrame.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(frame);
+	}
+
+	List<String> names(String list) throws Exception {
+		JList l = get(list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < l.getModel().getSize(); i++) {
+			names.add(((InstallData) l.getModel().getElementAt(i)).getText());
+		}
+		return names;
+	}
+
+	FileBean bean(String list, String name) throws Exception {
+		JList l = get(list);
+		return (FileBean) ((InstallData) l.getModel().getElementAt(names(list).indexOf(name))).getValue();
+	}
+
+	void select(String list, String name) throws Exception {
+		JList l = get(list);
+		int i = names(list).indexOf(name);
+		onEdt(() -> l.setSelectedIndex(i));
+	}
+
+	void doubleClick(String list, String name) throws Exception {
+		JList l = get(list);
+		Point p = l.indexToLocation(names(list).indexOf(name));
+		onEdt(() -> l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				0, p.x + 2, p.y + 2, 2, false, MouseEvent.BUTTON1)));
+	}
+
+	void click(String button) throws Exception {
+		AbstractButton b = get(button);
+		onEdt(b::doClick);
+	}
+
+	void enter(String field, String text) throws Exception {
+		JTextField t = get(field);
+		onEdt(() -> {
+			t.setText(text);
+			t.postActionEvent();
+		});
+	}
+
+	@Test
+	public void startListsBothSides() throws Exception {
+		assertEquals(List.of("docs", "a.txt"), names("list_remote"));
+		assertEquals("文件夹", bean("list_remote", "docs").getType());
+		assertEquals("文件", bean("list_remote", "a.txt").getType());
+		assertEquals(3, bean("list_remote", "a.txt").getSize());
+		assertEquals(List.of("empty", "l.txt", "localdir"), names("list_local").stream().sorted().toList());
+		assertEquals("C:/", ((JTextField) get("T_local")).getText());
+		assertEquals("/", ((JTextField) get("T_remote")).getText());
+		assertEquals(0, ((JTable) get("tb_progress")).getRowCount());
+	}
+
+	@Test
+	public void localBrowsing() throws Exception {
+		doubleClick("list_local", "localdir");
+		assertEquals(List.of("inner.txt"), names("list_local"));
+		click("bt_localreturn");
+		assertEquals(3, names("list_local").size());
+		doubleClick("list_local", "empty");
+		assertEquals(List.of(), names("list_local"));
+		enter("T_local", "C:/localdir");
+		assertEquals(List.of("inner.txt"), names("list_local"));
+	}
+
+	@Test
+	public void remoteBrowsing() throws Exception {
+		doubleClick("list_remote", "docs");
+		assertEquals("/docs/", ((JTextField) get("T_remote")).getText());
+		assertEquals(List.of("b.txt"), names("list_remote"));
+		click("bt_remotereturn");
+		assertEquals(List.of("docs", "a.txt"), names("list_remote"));
+		write(HOME.resolve("new.txt"), "new");
+		click("Rload");
+		assertEquals(List.of("docs", "a.txt", "new.txt"), names("list_remote"));
+		enter("T_remote", "/docs/");
+		assertEquals(List.of("b.txt"), names("list_remote"));
+	}
+
+	@Test
+	public void uploadFileAndFolder() throws Exception {
+		JTable table = get("tb_progress");
+		select("list_local", "l.txt");
+		click("Lupload");
+		assertEquals(1, table.getRowCount());
+		// the table clears once every row reads 上传完毕, then the remote list reloads
+		waitFor(() -> table.getRowCount() == 0 && names("list_remote").contains("l.txt"));
+		assertEquals("local file", read(HOME.resolve("l.txt")));
+
+		write(LOCAL.resolve("up/f.txt"), "ffff");
+		write(LOCAL.resolve("up/sub/g.txt"), "gg");
+		onEdt(() -> frame.loadLocalFile());
+		select("list_local", "up");
+		click("Lupload");
+		assertEquals(2, table.getRowCount());
+		waitFor(() -> table.getRowCount() == 0 && names("list_remote").contains("up"));
+		assertEquals("ffff", read(HOME.resolve("up/f.txt")));
+		assertEquals("gg", read(HOME.resolve("up/sub/g.txt")));
+	}
+}
