@@ -41,6 +41,13 @@ public class GuiTestUtil {
 		return found[0];
 	}
 
+	/** Waits for the button with that text, in a dialog say, and clicks it. */
+	public static void press(String text) throws Exception {
+		waitFor(() -> find(AbstractButton.class, text) != null);
+		AbstractButton b = find(AbstractButton.class, text);
+		onEdt(b::doClick);
+	}
+
 	/** The first showing component of that class, and with that text when text is given. */
 	public static <T extends Component> T find(Class<T> type, String text) {
 		for (Window w : Window.getWindows()) {
@@ -52,7 +59,7 @@ public class GuiTestUtil {
 		return null;
 	}
 
-	private static <T extends Component> T find(Component c, Class<T> type, String text) {
+	public static <T extends Component> T find(Component c, Class<T> type, String text) {
 		if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
 			return type.cast(c);
 		}

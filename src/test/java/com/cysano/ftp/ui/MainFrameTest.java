@@ -1,9 +1,15 @@
 package com.cysano.ftp.ui;
 
+import static com.cysano.GuiTestUtil.find;
+import static com.cysano.GuiTestUtil.later;
 import static com.cysano.GuiTestUtil.onEdt;
+import static com.cysano.GuiTestUtil.optionPane;
+import static com.cysano.GuiTestUtil.press;
 import static com.cysano.GuiTestUtil.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.cysano.ftp.bean.FileBean;
 import com.cysano.swingui.install.InstallData;
@@ -19,12 +25,16 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServer;
 import org.junit.After;
@@ -135,6 +145,15 @@ public class MainFrameTest {
 		onEdt(b::doClick);
 	}
 
+	/** Clicks without waiting, for an action that opens a modal dialog. */
+	FutureTask<Object> clickLater(String button) throws Exception {
+		AbstractButton b = get(button);
+		return later(() -> {
+			b.doClick();
+			return null;
+		});
+	}
+
 	void enter(String field, String text) throws Exception {
 		JTextField t = get(field);
 		onEdt(() -> {
@@ -200,5 +219,100 @@ public class MainFrameTest {
 		waitFor(() -> table.getRowCount() == 0 && names("list_remote").contains("up"));
 		assertEquals("ffff", read(HOME.resolve("up/f.txt")));
 		assertEquals("gg", read(HOME.resolve("up/sub/g.txt")));
+	}
+
+	List<String> propertyTexts(String list, String name, String menu) throws Exception {
+		select(list, name);
+		click(menu);
+		PropertyWindow w = find(PropertyWindow.class, null);
+		List<String> texts = Stream.of(w.getContentPane().getComponents()).map(c -> ((JLabel) c).getText()).toList();
+		w.dispose();
+		return texts;
+	}
+
+	@Test
+	public void propertiesOfLocalAndRemoteEntries() throws Exception {
+		List<String> local = propertyTexts("list_local", "l.txt", "Lproperty");
+		assertTrue(local.toString(), local.containsAll(List.of("l.txt", "文件", "10 字节")));
+		List<String> remote = propertyTexts("list_remote", "docs", "Rproperty");
+		assertTrue(remote.toString(), remote.containsAll(List.of("docs", "文件夹", "/docs/", "0 字节")));
+	}
+
+	/** Opens the rename frame on the entry and types the new name into it. */
+	ReNameFrame rename(String list, String name, String menu, String newName) throws Exception {
+		select(list, name);
+		click(menu);
+		ReNameFrame f = find(ReNameFrame.class, null);
+		onEdt(() -> find(f, JTextField.class, null).setText(newName));
+		return f;
+	}
+
+	@Test
+	public void renameLocalAndRemoteFiles() throws Exception {
+		rename("list_local", "l.txt", "Lrename", "renamed.txt");
+		press("确定");
+		assertEquals("local file", read(LOCAL.resolve("renamed.txt")));
+		assertTrue(names("list_local").contains("renamed.txt"));
+
+		rename("list_remote", "a.txt", "Rrename", "b2.txt");
+		press("确定");
+		assertEquals("aaa", read(HOME.resolve("b2.txt")));
+		assertFalse(Files.exists(HOME.resolve("a.txt")));
+		assertEquals(List.of("docs", "b2.txt"), names("list_remote"));
+
+		// an empty name is refused and the frame stays open
+		ReNameFrame f = rename("list_local", "renamed.txt", "Lrename", "");
+		FutureTask<Object> ok = later(() -> {
+			find(f, AbstractButton.class, "确定").doClick();
+			return null;
+		});
+		JOptionPane pane = optionPane();
+		assertEquals("新名称不能为空", pane.getMessage());
+		SwingUtilities.getWindowAncestor(pane).dispose();
+		ok.get();
+		assertTrue(f.isShowing());
+		assertTrue(Files.exists(LOCAL.resolve("renamed.txt")));
+		f.dispose();
+	}
+
+	@Test
+	public void deleteLocalAndRemoteFiles() throws Exception {
+		select("list_local", "l.txt");
+		FutureTask<Object> delete = clickLater("Ldelete");
+		press("是");
+		delete.get();
+		assertFalse(Files.exists(LOCAL.resolve("l.txt")));
+		assertFalse(names("list_local").contains("l.txt"));
+
+		select("list_remote", "a.txt");
+		delete = clickLater("Rdelete");
+		press("是");
+		delete.get();
+		assertFalse(Files.exists(HOME.resolve("a.txt")));
+		assertEquals(List.of("docs"), names("list_remote"));
+
+		// a remote folder is refused
+		select("list_remote", "docs");
+		delete = clickLater("Rdelete");
+		JOptionPane pane = optionPane();
+		assertEquals("抱歉，系统暂不支持文件夹的删除", pane.getMessage());
+		SwingUtilities.getWindowAncestor(pane).dispose();
+		delete.get();
+		assertTrue(Files.exists(HOME.resolve("docs/b.txt")));
+	}
+
+	@Test
+	public void downloadFileAndFolder() throws Exception {
+		select("list_remote", "a.txt");
+		click("Rdownload");
+		assertEquals("aaa", read(LOCAL.resolve("a.txt")));
+		assertTrue(names("list_local").contains("a.txt"));
+
+		write(HOME.resolve("docs/sub/c.txt"), "cccc");
+		select("list_remote", "docs");
+		click("Rdownload");
+		assertEquals("bbb", read(LOCAL.resolve("docs/b.txt")));
+		assertEquals("cccc", read(LOCAL.resolve("docs/sub/c.txt")));
+		assertTrue(names("list_local").contains("docs"));
 	}
 }
