@@ -146,8 +146,7 @@ public class MainFrameTest {
 	}
 
 	/** Clicks without waiting, for an action that opens a modal dialog. */
-	FutureTask<Object> clickLater(String button) throws Exception {
-		AbstractButton b = get(button);
+	static FutureTask<Object> clickLater(AbstractButton b) {
 		return later(() -> {
 			b.doClick();
 			return null;
@@ -262,10 +261,7 @@ public class MainFrameTest {
 
 		// an empty name is refused and the frame stays open
 		ReNameFrame f = rename("list_local", "renamed.txt", "Lrename", "");
-		FutureTask<Object> ok = later(() -> {
-			find(f, AbstractButton.class, "确定").doClick();
-			return null;
-		});
+		FutureTask<Object> ok = clickLater(find(f, AbstractButton.class, "确定"));
 		JOptionPane pane = optionPane();
 		assertEquals("新名称不能为空", pane.getMessage());
 		SwingUtilities.getWindowAncestor(pane).dispose();
@@ -278,14 +274,14 @@ public class MainFrameTest {
 	@Test
 	public void deleteLocalAndRemoteFiles() throws Exception {
 		select("list_local", "l.txt");
-		FutureTask<Object> delete = clickLater("Ldelete");
+		FutureTask<Object> delete = clickLater(get("Ldelete"));
 		press("是");
 		delete.get();
 		assertFalse(Files.exists(LOCAL.resolve("l.txt")));
 		assertFalse(names("list_local").contains("l.txt"));
 
 		select("list_remote", "a.txt");
-		delete = clickLater("Rdelete");
+		delete = clickLater(get("Rdelete"));
 		press("是");
 		delete.get();
 		assertFalse(Files.exists(HOME.resolve("a.txt")));
@@ -293,7 +289,7 @@ public class MainFrameTest {
 
 		// a remote folder is refused
 		select("list_remote", "docs");
-		delete = clickLater("Rdelete");
+		delete = clickLater(get("Rdelete"));
 		JOptionPane pane = optionPane();
 		assertEquals("抱歉，系统暂不支持文件夹的删除", pane.getMessage());
 		SwingUtilities.getWindowAncestor(pane).dispose();
