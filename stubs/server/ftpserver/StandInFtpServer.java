@@ -41,7 +41,7 @@ public class StandInFtpServer extends AbstractCommand implements FileFormater {
         u.setHomeDirectory(home);
         u.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
         factory.getUserManager().save(u);
-        // each upload opens its own login and keeps it, so allow more than the default ten
+        // each upload opens its own login, all at once for a folder, so allow more than the default ten
         ConnectionConfigFactory connections = new ConnectionConfigFactory();
         connections.setMaxLogins(1000);
         factory.setConnectionConfig(connections.createConnectionConfig());

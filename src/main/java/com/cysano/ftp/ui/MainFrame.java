@@ -189,8 +189,8 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         list_local.addMouseListener(new MouseAdapter() {  
             public void mousePressed(MouseEvent e) {
                 InstallData d=(InstallData)list_local.getSelectedValue();
-                FileBean fb=(FileBean)d.getValue();
-                if (e.getClickCount() == 2) {
+                FileBean fb=(d==null?null:(FileBean)d.getValue());
+                if (e.getClickCount() == 2&&d!=null) {
                     InstallData data=(InstallData)list_local.getSelectedValue();
                     if(!isFile(localPath+"/"+data.getText())){
                         localPath=localPath+"/"+data.getText();
@@ -220,8 +220,8 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         list_remote.addMouseListener(new MouseAdapter() {  
             public void mousePressed(MouseEvent e) {
                 InstallData d=(InstallData)list_remote.getSelectedValue();
-                FileBean fb=(FileBean)d.getValue();
-                if (e.getClickCount() == 2) {
+                FileBean fb=(d==null?null:(FileBean)d.getValue());
+                if (e.getClickCount() == 2&&d!=null) {
                     InstallData data=(InstallData)list_remote.getSelectedValue();
                     if(!data.getText().contains(".")){
                         if(ftp.serverIsOpen()){
@@ -349,6 +349,9 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         }
         Vector v=new Vector();
         String[] files=new File(localPath).list();
+        if(files==null){
+            files=new String[0];
+        }
         InstallData data;
         for(int i=0;i<files.length;i++){
             FileBean fb=new FileBean();
@@ -372,7 +375,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
     }
     
     public String listRemoteFile(){
-        String list=null;
+        String list="";
         try {
             ftp.cd(remotePath);
             TelnetInputStream is = ftp.list();
@@ -425,12 +428,13 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                     fb.setFilePath(remotePath+fname+"/");
                     fb.setTime(time);
                     fb.setSize(Long.parseLong(s[4]));
-                    if("drw-rw-rw-".equals(type)){
+                    if(type.startsWith("d")){
                         fb.setType("文件夹");
                         
                         data=new InstallData(fname, new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/folder.gif")),fb);
                     }else{
                         fb.setType("文件");   
+                        fb.setFilePath(remotePath+fname);
                         
                         data=new InstallData(fname, new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/file.gif")),fb);
                         
@@ -466,7 +470,9 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
     public void actionPerformed(ActionEvent e) {
         if(e.getSource()==this.bt_browser){  
             JFileChooser jfc=new JFileChooser();
-            jfc.showOpenDialog(this);
+            if(jfc.showOpenDialog(this)!=JFileChooser.APPROVE_OPTION){
+                return;
+            }
             String path=jfc.getSelectedFile().getPath();
             path=path.replace('\\','/');
             StringBuffer temp=new StringBuffer(path);
@@ -481,7 +487,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         }
         if(e.getSource()==this.bt_localreturn){
             String dir=localPath.split("/")[0];
-            String[] paths=localPath.split("//")[1].split("/");
+            String[] paths=(localPath+"/").split("/+",2)[1].split("/");
             StringBuffer newPath=new StringBuffer();
             newPath.append(dir+"/");
             for(int i=0;i<paths.length-1;i++){
@@ -698,8 +704,8 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                     os.write(bytes, 0, c);
                     e=System.currentTimeMillis()+10l;
                     tbt+=c;
-                    tb_progress.getModel().setValueAt((size<1?"100%":tbt*100/size+"%"), ub.getRowIndex(), 2);
-                    tb_progress.getModel().setValueAt((e-s<1?"0 (kb/s)":1024*tbt/((e-s)*1000)+" (kb/s)"), ub.getRowIndex(), 3);
+                    tb_progress.getModel().setValueAt((size<1?"100%":tbt*100L/size+"%"), ub.getRowIndex(), 2);
+                    tb_progress.getModel().setValueAt((e-s<1?"0 (kb/s)":1024L*tbt/((e-s)*1000)+" (kb/s)"), ub.getRowIndex(), 3);
                     tb_progress.updateUI();
                 }    
                 tb_progress.getModel().setValueAt("上传完毕", ub.getRowIndex(), 4); 
@@ -718,6 +724,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                         os.close();  
                         is.close();  
                     }
+                    ftpClient.closeServer();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -726,7 +733,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         
         
         public void run() {
-            if(ftpClient.serverIsOpen()){
+            if(ftpClient!=null&&ftpClient.serverIsOpen()){
                 if(ub.getFb().getType().equals("文件"))
                     upLoadFile(ub.getFb(),ub.getRemotePath());  
             }else{
@@ -831,8 +838,8 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
     }
     
     public boolean createDir(String Rpath,String fileName,FtpClient ftp){
-        boolean flag=false;
-        if(!isExsitDir(Rpath+fileName,ftp)){
+        boolean flag=isExsitDir(Rpath+fileName,ftp);
+        if(!flag){
             String cmd;
             try {
                 cmd = "MKD "+Rpath+fileName+"/"+"\r\n";

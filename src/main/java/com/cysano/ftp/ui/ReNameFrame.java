@@ -74,10 +74,9 @@ public class ReNameFrame extends JFrame implements ActionListener {
 				}
 				observable.notifyObservers("LOCAL_RENAME_OK");
 			} else {
-				// 远程路径以 "文件名/" 结尾，去掉它就是所在目录
+				// 远程路径以文件名结尾（文件夹再加 "/"），去掉它就是所在目录
 				String path = fb.getFilePath();
-				ftp.rename(path, path.substring(0, path.length()
-						- fb.getFileName().length() - 1) + name);
+				ftp.rename(path, path.substring(0, path.lastIndexOf(fb.getFileName())) + name);
 				observable.notifyObservers("REMOTE_RENAME_OK");
 			}
 			dispose();

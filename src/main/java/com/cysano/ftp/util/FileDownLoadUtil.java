@@ -56,7 +56,7 @@ public class FileDownLoadUtil extends Observable {
 				if (fname.startsWith(".")) {
 					continue;
 				}
-				if ("drw-rw-rw-".equals(s[0])) {
+				if (s[0].startsWith("d")) {
 					downloadDir(ftp, remotePath + fname + "/", localPath + "/" + fname);
 				} else {
 					downloadFile(ftp, remotePath, fname, localPath);

@@ -17,6 +17,7 @@ import com.cysano.swingui.install.InstallData;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -25,18 +26,22 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -44,6 +49,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ftpserver.StandInFtpServer;
+import sun.net.TelnetInputStream;
 import sun.net.ftp.FtpClient;
 
 /** The FTP tool's jobs, through MainFrame as its main starts it, against the stand-in server. */
@@ -173,16 +179,40 @@ public class MainFrameTest {
 		assertEquals(0, ((JTable) get("tb_progress")).getRowCount());
 	}
 
+	/** Presses the mouse on the list at x, y, with nothing selected when the list is empty. */
+	void pressAt(String list, int x, int y, int clicks, int button) throws Exception {
+		JList l = get(list);
+		onEdt(() -> l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				0, x, y, clicks, button == MouseEvent.BUTTON3, button)));
+	}
+
 	@Test
 	public void localBrowsing() throws Exception {
+		// 返回 at the root stays there
+		click("bt_localreturn");
+		assertEquals("C:/", ((JTextField) get("T_local")).getText());
+		assertEquals(3, names("list_local").size());
 		doubleClick("list_local", "localdir");
 		assertEquals(List.of("inner.txt"), names("list_local"));
 		click("bt_localreturn");
 		assertEquals(3, names("list_local").size());
 		doubleClick("list_local", "empty");
 		assertEquals(List.of(), names("list_local"));
+		pressAt("list_local", 5, 5, 2, MouseEvent.BUTTON1);
 		enter("T_local", "C:/localdir");
 		assertEquals(List.of("inner.txt"), names("list_local"));
+		// a typed path has one slash after the drive
+		click("bt_localreturn");
+		assertEquals(3, names("list_local").size());
+		enter("T_local", "C:/nope");
+		assertEquals(List.of(), names("list_local"));
+
+		// cancelling 浏览 leaves the path
+		FutureTask<Object> browse = clickLater(get("bt_browser"));
+		waitFor(() -> find(JFileChooser.class, null) != null);
+		onEdt(() -> find(JFileChooser.class, null).cancelSelection());
+		browse.get();
+		assertEquals("C:/nope", ((JTextField) get("T_local")).getText());
 	}
 
 	@Test
@@ -197,6 +227,49 @@ public class MainFrameTest {
 		assertEquals(List.of("docs", "a.txt", "new.txt"), names("list_remote"));
 		enter("T_remote", "/docs/");
 		assertEquals(List.of("b.txt"), names("list_remote"));
+
+		// with nothing selected a right click still opens the menu with 刷新
+		pressAt("list_remote", 5, 300, 1, MouseEvent.BUTTON3);
+		JPopupMenu pop = get("Rpop");
+		assertTrue(pop.isVisible());
+		onEdt(() -> pop.setVisible(false));
+
+		// a missing folder shows the error and an empty list
+		JTextField t = get("T_remote");
+		FutureTask<Object> missing = later(() -> {
+			t.setText("/nope/");
+			t.postActionEvent();
+			return null;
+		});
+		SwingUtilities.getWindowAncestor(optionPane()).dispose();
+		missing.get();
+		assertEquals(List.of(), names("list_remote"));
+	}
+
+	@Test
+	public void remoteFoldersWithOtherRights() throws Exception {
+		FtpClient real = get("ftp");
+		Field f = MainFrame.class.getDeclaredField("ftp");
+		f.setAccessible(true);
+		f.set(frame, new FtpClient() {
+			public void cd(String path) {
+			}
+
+			public boolean serverIsOpen() {
+				return true;
+			}
+
+			public TelnetInputStream list() {
+				return new TelnetInputStream(new ByteArrayInputStream(
+						"drwxr-xr-x   2 user group 4096 Dec 15 08:00 unixdir\r\n".getBytes()), false);
+			}
+		});
+		try {
+			onEdt(frame::loadRemoteFile);
+		} finally {
+			f.set(frame, real);
+		}
+		assertEquals("文件夹", bean("list_remote", "unixdir").getType());
 	}
 
 	@Test
@@ -209,6 +282,26 @@ public class MainFrameTest {
 		waitFor(() -> table.getRowCount() == 0 && names("list_remote").contains("l.txt"));
 		assertEquals("local file", read(HOME.resolve("l.txt")));
 
+		// each upload closes its own login
+		waitFor(() -> ((DefaultFtpServer) server).getServerContext().getFtpStatistics().getCurrentLoginNumber() == 1);
+
+		// the progress of a file over 21 MB stays between 0% and 100%
+		Files.write(LOCAL.resolve("big.bin"), new byte[22 << 20]);
+		List<Object> progress = new Vector<Object>();
+		table.getModel().addTableModelListener(e -> {
+			if (e.getColumn() == 2) {
+				progress.add(table.getModel().getValueAt(e.getFirstRow(), 2));
+			}
+		});
+		onEdt(() -> frame.loadLocalFile());
+		select("list_local", "big.bin");
+		click("Lupload");
+		waitFor(() -> table.getRowCount() == 0 && names("list_remote").contains("big.bin"));
+		assertEquals("100%", progress.get(progress.size() - 1));
+		assertFalse(progress.toString(), progress.stream().anyMatch(p -> ((String) p).startsWith("-")));
+
+		// a folder that is already on the server is filled
+		Files.createDirectories(HOME.resolve("up"));
 		write(LOCAL.resolve("up/f.txt"), "ffff");
 		write(LOCAL.resolve("up/sub/g.txt"), "gg");
 		onEdt(() -> frame.loadLocalFile());
@@ -235,6 +328,7 @@ public class MainFrameTest {
 		assertTrue(local.toString(), local.containsAll(List.of("l.txt", "文件", "10 字节")));
 		List<String> remote = propertyTexts("list_remote", "docs", "Rproperty");
 		assertTrue(remote.toString(), remote.containsAll(List.of("docs", "文件夹", "/docs/", "0 字节")));
+		assertTrue(propertyTexts("list_remote", "a.txt", "Rproperty").contains("/a.txt"));
 	}
 
 	/** Opens the rename frame on the entry and types the new name into it. */
