@@ -425,7 +425,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                     FileBean fb=new FileBean();
                     String time=s[5]+" "+s[6]+" "+s[7];
                     fb.setFileName(fname);
-                    fb.setFilePath(remotePath+fname+"/");
+                    fb.setFilePath(remotePath+fname+(type.startsWith("d")?"/":""));
                     fb.setTime(time);
                     fb.setSize(Long.parseLong(s[4]));
                     if(type.startsWith("d")){
@@ -434,7 +434,6 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                         data=new InstallData(fname, new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/folder.gif")),fb);
                     }else{
                         fb.setType("文件");   
-                        fb.setFilePath(remotePath+fname);
                         
                         data=new InstallData(fname, new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/file.gif")),fb);
                         
