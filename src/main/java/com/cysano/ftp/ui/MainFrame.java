@@ -117,16 +117,16 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         installs = new Vector(); 
         
         InstallData data_name = new InstallData("文件名", new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/name.gif")));
-        InstallData data_sex= new InstallData("大小", new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/size.gif")));
-        InstallData data_brith = new InstallData("进度", new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/progress.gif")));
-        InstallData data_phone = new InstallData("速度", new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/speed.gif")));
-        InstallData data_address = new InstallData("状态", new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/state.gif")));
+        InstallData data_size = new InstallData("大小", new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/size.gif")));
+        InstallData data_progress = new InstallData("进度", new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/progress.gif")));
+        InstallData data_speed = new InstallData("速度", new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/speed.gif")));
+        InstallData data_state = new InstallData("状态", new ImageIcon(this.getClass().getClassLoader().getResource("com/cysano/ftp/ui/images/state.gif")));
         
         installs.add(data_name);
-        installs.add(data_sex);
-        installs.add(data_brith);
-        installs.add(data_phone);
-        installs.add(data_address);
+        installs.add(data_size);
+        installs.add(data_progress);
+        installs.add(data_speed);
+        installs.add(data_state);
         
         
         bt_browser = new JButton();
@@ -837,7 +837,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
     }
     
     public boolean createDir(String Rpath,String fileName,FtpClient ftp){
-        boolean flag=isExsitDir(Rpath+fileName,ftp);
+        boolean flag=isExistDir(Rpath+fileName,ftp);
         if(!flag){
             String cmd;
             try {
@@ -855,7 +855,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         return flag;
     }
     
-    public  boolean isExsitDir(String dir,FtpClient ftpClient){
+    public  boolean isExistDir(String dir,FtpClient ftpClient){
         boolean flag=true;
         try {
             ftpClient.cd(dir);

@@ -14,7 +14,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 public class MyTableHeaderRenderer extends DefaultTableCellRenderer {
 	@Override
 	public Component getTableCellRendererComponent(JTable tb, Object value,
-			boolean isSelected, boolean hasFoucs, int col, int row) {
+			boolean isSelected, boolean hasFocus, int row, int col) {
 		// One instance draws every cell, so icon and border are cleared first; otherwise the
 		// previous cell's icon would carry over.
 		setIcon(null);
