@@ -234,7 +234,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                                 e1.printStackTrace();
                             }   
                         }else{
-                            JOptionPane.showMessageDialog(MainFrame.this, "服务器已经关闭，操作失败", "错误", 0); 
+                            JOptionPane.showMessageDialog(MainFrame.this, "服务器已经关闭，操作失败", "错误", JOptionPane.ERROR_MESSAGE); 
                         }
                     }
                 }
@@ -270,28 +270,28 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
             GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().
             addComponent(bt_browser).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).
             addComponent(T_local, GroupLayout.DEFAULT_SIZE, 343, 
-            32767).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(bt_localreturn)).addComponent(
+            Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(bt_localreturn)).addComponent(
             jScrollPane1, GroupLayout.DEFAULT_SIZE, 469, 
-            32767)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(
+            Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(
             GroupLayout.Alignment.TRAILING).addGroup(layout.createSequentialGroup().addComponent(
             bt_remotereturn).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(
             T_remote, GroupLayout.DEFAULT_SIZE, 384, 
-            32767)).addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 447, 
-            32767))).addComponent(jScrollPane3, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 922, 
-            32767)
+            Short.MAX_VALUE)).addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 447, 
+            Short.MAX_VALUE))).addComponent(jScrollPane3, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 922, 
+            Short.MAX_VALUE)
             );
     
             layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().
             addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).
             addComponent(bt_browser).addComponent(T_remote, 
-            -2, -1, -2).addComponent(bt_remotereturn).addComponent(bt_localreturn).addComponent(
-            T_local, -2, -1, -2)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(
+            GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(bt_remotereturn).addComponent(bt_localreturn).addComponent(
+            T_local, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(
             jScrollPane1, GroupLayout.DEFAULT_SIZE, 433, 
-            32767).addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 433, 
-            32767)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(
-            jScrollPane3, -2, 139, -2)));
+            Short.MAX_VALUE).addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 433, 
+            Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(
+            jScrollPane3, GroupLayout.PREFERRED_SIZE, 139, GroupLayout.PREFERRED_SIZE)));
         
         clearInfo();  
         pack();
@@ -392,7 +392,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
             os.close();
 
         } catch (IOException e) {
-            JOptionPane.showMessageDialog(this, "刷新远程目录失败 异常信息("+e.getMessage()+")", "错误", 0);
+            JOptionPane.showMessageDialog(this, "刷新远程目录失败 异常信息("+e.getMessage()+")", "错误", JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
         }
         return list;
@@ -596,7 +596,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                 FileBean fb=(FileBean)d.getValue();
                 
                 if(fb.getType().equals("文件夹")){
-                    JOptionPane.showMessageDialog(this, "抱歉，系统暂不支持文件夹的删除", "提示", 0);
+                    JOptionPane.showMessageDialog(this, "抱歉，系统暂不支持文件夹的删除", "提示", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 
@@ -616,7 +616,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                                 loadRemoteFile();
                             }
                         } catch (IOException e1) {
-                            JOptionPane.showMessageDialog(this, "删除文件失败 异常信息("+e1.getMessage()+")", "错误", 0);
+                            JOptionPane.showMessageDialog(this, "删除文件失败 异常信息("+e1.getMessage()+")", "错误", JOptionPane.ERROR_MESSAGE);
                             e1.printStackTrace();
                         }   
                     } 
@@ -736,7 +736,7 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                 if(ub.getFb().getType().equals("文件"))
                     upLoadFile(ub.getFb(),ub.getRemotePath());  
             }else{
-                JOptionPane.showMessageDialog(MainFrame.this, "服务器已经关闭，操作失败", "错误", 0);
+                JOptionPane.showMessageDialog(MainFrame.this, "服务器已经关闭，操作失败", "错误", JOptionPane.ERROR_MESSAGE);
             }
             
             try {

@@ -81,7 +81,7 @@ public class ReNameFrame extends JFrame implements ActionListener {
 			}
 			dispose();
 		} catch (IOException e1) {
-			JOptionPane.showMessageDialog(this, "重命名失败 异常信息(" + e1.getMessage() + ")", "错误", 0);
+			JOptionPane.showMessageDialog(this, "重命名失败 异常信息(" + e1.getMessage() + ")", "错误", JOptionPane.ERROR_MESSAGE);
 			e1.printStackTrace();
 		}
 	}

@@ -34,7 +34,7 @@ public class FileDownLoadUtil extends Observable {
 			}
 			ftp.closeServer();
 		} catch (IOException e) {
-			JOptionPane.showMessageDialog(null, "下载文件失败 异常信息(" + e.getMessage() + ")", "错误", 0);
+			JOptionPane.showMessageDialog(null, "下载文件失败 异常信息(" + e.getMessage() + ")", "错误", JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		}
 		setChanged();
