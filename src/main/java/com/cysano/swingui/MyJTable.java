@@ -31,7 +31,7 @@ public class MyJTable extends JTable {
 			getTableHeader().getColumnModel().getColumn(i).setHeaderRenderer(
 					new MyTableHeaderRenderer());
 			getTableHeader().getColumnModel().getColumn(i).setHeaderValue(
-					(InstallData) install.get(i));
+					install.get(i));
 			System.out.println(((InstallData) install.get(i)).getIcon());
 		}
 		TableColumnModel colModel = getColumnModel();

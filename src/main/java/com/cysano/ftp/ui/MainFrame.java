@@ -188,10 +188,8 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         
         list_local.addMouseListener(new MouseAdapter() {  
             public void mousePressed(MouseEvent e) {
-                InstallData d=(InstallData)list_local.getSelectedValue();
-                FileBean fb=(d==null?null:(FileBean)d.getValue());
-                if (e.getClickCount() == 2&&d!=null) {
-                    InstallData data=(InstallData)list_local.getSelectedValue();
+                InstallData data=(InstallData)list_local.getSelectedValue();
+                if (e.getClickCount() == 2&&data!=null) {
                     if(!isFile(localPath+"/"+data.getText())){
                         localPath=localPath+"/"+data.getText();
                         refreshLocalPath();
@@ -207,8 +205,6 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                 
                 if (e.getButton() == MouseEvent.BUTTON3){ 
                     Lpop.show(list_local,e.getX(),e.getY());
-                    Lx=0;
-                    Ly=0;
                     Lx=e.getX()+10;
                     Ly=e.getY()+10;
                     
@@ -219,10 +215,8 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         
         list_remote.addMouseListener(new MouseAdapter() {  
             public void mousePressed(MouseEvent e) {
-                InstallData d=(InstallData)list_remote.getSelectedValue();
-                FileBean fb=(d==null?null:(FileBean)d.getValue());
-                if (e.getClickCount() == 2&&d!=null) {
-                    InstallData data=(InstallData)list_remote.getSelectedValue();
+                InstallData data=(InstallData)list_remote.getSelectedValue();
+                if (e.getClickCount() == 2&&data!=null) {
                     if(!data.getText().contains(".")){
                         if(ftp.serverIsOpen()){
                             try {
@@ -241,8 +235,6 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
                 
                 if (e.getButton() == MouseEvent.BUTTON3){ 
                     Rpop.show(list_remote,e.getX(),e.getY());
-                    Rx=0;
-                    Ry=0;
                     Rx=e.getX()+400;
                     Ry=e.getY()+10;
                     
@@ -675,7 +667,6 @@ public class MainFrame extends JFrame implements ActionListener,Observer{
         private FtpClient ftpClient;
         public upLoadThread(UpLoadBean ub){
             this.ub=ub;
-            this.ftpClient=new FtpClient();
             this.ftpClient=getFtp();
         }
         
